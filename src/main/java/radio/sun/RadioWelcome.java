@@ -220,15 +220,15 @@ public class RadioWelcome extends Activity {
 									}
 									for(int i=0;i<pathList.size();i++){										
 										String file=fileName.get(i*2);
-										File tmp=new File("data/data/radio.sun/"+file);
+										File tmp=new File("/data/data/radio.sun/"+file);
 										
-										File dir = new File("data/data/radio.sun/"+"download");  
+										File dir = new File("/data/data/radio.sun/"+"download");  
 										if(!tmp.exists()){
 											String path=pathList.get(i).getImage01();	
 											downloadPic(path,dir,file);
 										}
 										file=fileName.get(i*2+1);
-										tmp=new File("data/data/radio.sun/"+file);
+										tmp=new File("/data/data/radio.sun/"+file);
 										if(!tmp.exists()){
 											String path=pathList.get(i).getImage02();	
 											downloadPic(path,dir,file);

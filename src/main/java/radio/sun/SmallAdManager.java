@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -29,12 +30,15 @@ public class SmallAdManager {
 	private static String[] urls = new String[8];
 	private int adNumber = 0;
 	
-	/**
-	 * Each call appends to adlist, so calling again duplicates every ad.
-	 */
 	static public void prepare(){
-		String fileName = "/data/data/radio.sun/adinfo-android-small.plist";
+		adlist = read("/data/data/radio.sun/adinfo-android-small.plist");
+	}
 
+	/**
+	 * Each call reads the file into a new list, so ads that the server dropped are gone.
+	 */
+	static ArrayList<AdInfo> read(String fileName){
+		ArrayList<AdInfo> adlist = new ArrayList<AdInfo>();
 		File info = new File(fileName);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder;
@@ -61,6 +65,7 @@ public class SmallAdManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return adlist;
 	}
 	
 	public static String[] getURLS(){
@@ -68,7 +73,16 @@ public class SmallAdManager {
 	}
 	
 	public static String[] getNextAdName(){
+		urls = new String[8];
+		return getNextAdName(adlist, urls, VarDefine.defaultSmallAd);
+	}
+
+	static String[] getNextAdName(ArrayList<AdInfo> adlist, String[] urls, String defaultAd){
 		String[] list = new String[8];
+		if(adlist.isEmpty()){
+			Arrays.fill(list, defaultAd);
+			return list;
+		}
 		MyTime time = MyTime.getMyTime();
 		// The active counts summed must stay within 2000 slots.
 		String[] namelist = new String[2000];
@@ -100,14 +114,14 @@ public class SmallAdManager {
 			{
 				int random = (int)(Math.random()*(totalAd*totalAd)) ;
 				list[i] = namelist[random%totalAd];
-				// Each call overwrites the shared urls, so urls[i] pairs with list[i] of the
-				// latest call.
+				// Each call fills its own urls, so urls[i] pairs with list[i] of the call
+				// that drew them.
 				urls[i] = url[random%totalAd];
 			}
 		}
 		//没有广告则随机生成列表
 		if(totalAd ==0){
-			// With no active section, ads are picked evenly; adlist must not be empty.
+			// With no active section, ads are picked evenly.
 			totalAd = adlist.size();
 			for(i=0;i<8;i++){
 				int random = (int)(Math.random()*totalAd);

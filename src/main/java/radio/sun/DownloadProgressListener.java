@@ -1,0 +1,5 @@
+package radio.sun;
+
+public interface DownloadProgressListener {
+	public void onDownloadSize(int size);
+}
