@@ -429,7 +429,6 @@ public class CopyOfPlayAct extends Activity
 		{
 			if (viewNum == tpicList.size())
 				viewNum = 0;
-			else
 			{
 				String url = urlList.get(viewNum);
 				File tfile = new File("/data/data/radio.sun/"
