@@ -17,9 +17,9 @@ import java.net.URLConnection;
 public class StreamingMediaPlayer {
 	private static final int INITIAL_KB_BUFFER = 8;
 
-	public boolean isInterrupted = false;
+	public volatile boolean isInterrupted = false;
 	private Context context;
-	private MediaPlayer mediaPlayer;
+	private volatile MediaPlayer mediaPlayer;
 	private File downloadingMediaFile;
 
 	public StreamingMediaPlayer(Context context, View textStreamed,
