@@ -1,7 +1,5 @@
 package radio.sun;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -35,13 +33,12 @@ public class Start {
             Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             System.out.println("== " + screen.getSimpleName());
-            Intent[] next = new Intent[1];
             try {
-                Host.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+                intent = Host.started(activity);
             } catch (AssertionError timedOut) {
                 show(activity.getWindow().getDecorView(), "  ");
+                intent = null;
             }
-            intent = next[0];
         }
     }
 
