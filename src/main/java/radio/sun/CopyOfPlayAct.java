@@ -90,6 +90,8 @@ public class CopyOfPlayAct extends Activity
 	private static MediaPlayer mMediaPlayer01;
 
 	private boolean isReady = false;
+	private volatile boolean isFailed = false;
+	private PhoneStatReceiver receiver;
 	private int viewNum = 0;
 	Timer timer = new Timer();
 	private String starttime, userName, userPwd;
@@ -144,10 +146,11 @@ public class CopyOfPlayAct extends Activity
 			}
 		}
 
-		PhoneStatReceiver receiver = new PhoneStatReceiver();
+		receiver = new PhoneStatReceiver();
 		Log.i(TAG, "registerIt");
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(B_PHONE_STATE);
+		intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		intentFilter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(receiver, intentFilter);
 
@@ -227,8 +230,6 @@ public class CopyOfPlayAct extends Activity
 		{
 			path = path128;
 		}	
-		
-		path = "http://classicalstream1.publicradio.org:80/";
 
 		// 获取节目单的内容
 		channelInfo = getChannelObj(channelname, day);
@@ -275,6 +276,9 @@ public class CopyOfPlayAct extends Activity
 				if (network.equals("not network"))
 				{
 					noNetworkDialog.show();
+				} else if (isFailed)
+				{
+					showMessage("无法连接该频道，请稍后再试");
 				} else if (!radioIsOn)// 如果没有播放
 				{
 					if (!isReady)
@@ -335,10 +339,11 @@ public class CopyOfPlayAct extends Activity
 
 			mMediaPlayer01 = new MediaPlayer();
 		}
+		radioIsOn = false;
 
 		try
 		{
-
+			mMediaPlayer01.reset();
 			mMediaPlayer01.setDataSource(CopyOfPlayAct.this, Uri.parse(path));
 			mMediaPlayer01.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -368,6 +373,7 @@ public class CopyOfPlayAct extends Activity
 					onPrepared();
 				} catch (Exception e)
 				{
+					isFailed = true;
 					e.printStackTrace();
 				}
 			}
@@ -413,7 +419,6 @@ public class CopyOfPlayAct extends Activity
 		{
 			public void run()
 			{
-				viewNum++;
 				Message mesasge = new Message();
 				mesasge.what = viewNum;
 				handler.sendMessage(mesasge);
@@ -427,9 +432,11 @@ public class CopyOfPlayAct extends Activity
 		@Override
 		public void handleMessage(Message msg)
 		{
+			viewNum++;
 			if (viewNum == tpicList.size())
 				viewNum = 0;
 			{
+				final int adNum = viewNum;
 				String url = urlList.get(viewNum);
 				File tfile = new File("/data/data/radio.sun/"
 						+ tpicList.get(viewNum));
@@ -473,7 +480,7 @@ public class CopyOfPlayAct extends Activity
 									params.add(new BasicNameValuePair("login",
 											"1"));
 									params.add(new BasicNameValuePair("adid",
-											tpicList.get(viewNum)));
+											tpicList.get(adNum)));
 									params.add(new BasicNameValuePair("close",
 											"0"));
 									params.add(new BasicNameValuePair("key", "1"));
@@ -545,7 +552,7 @@ public class CopyOfPlayAct extends Activity
 									params.add(new BasicNameValuePair("login",
 											"1"));
 									params.add(new BasicNameValuePair("adid",
-											cpicList.get(viewNum)));
+											cpicList.get(adNum)));
 									params.add(new BasicNameValuePair("close",
 											"0"));
 									params.add(new BasicNameValuePair("key", "1"));
@@ -637,8 +644,8 @@ public class CopyOfPlayAct extends Activity
 					taxicity.add(citys);
 
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		} else
 		{
 			cur.close();
@@ -688,8 +695,8 @@ public class CopyOfPlayAct extends Activity
 					taxicity.add(channelInformationClass);
 
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		} else
 		{
 			cur.close();
@@ -843,12 +850,21 @@ public class CopyOfPlayAct extends Activity
 				Log.i("mMediaPlayer01", "!=null");
 				player.seekTo(0);
 				player.pause();
+				player.release();
 				player = null;
 				mMediaPlayer01 = player;
 			}
 
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	private int getCurrentIndex()

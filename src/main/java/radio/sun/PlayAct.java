@@ -71,6 +71,7 @@ public class PlayAct extends Activity {
 
 	private static boolean radioIsOn = false;
 	public static boolean isReady = false;
+	public static volatile boolean isFailed = false;
 	public static final int sdk_Version = Build.VERSION.SDK_INT;
 	private AlertDialog.Builder networkDialog;
 	private AlertDialog.Builder bufferingDialog;
@@ -95,6 +96,7 @@ public class PlayAct extends Activity {
 	public static final String TAG = "MyBroadcastReceiver";
 
 	private static ImageButton imgbtn;// 播放按钮
+	private PhoneStatReceiver receiver;
 
 	private ListView schedule;// 节目单ListView
 	private ArrayList<String> cpicList;
@@ -153,10 +155,13 @@ public class PlayAct extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			++viewNum;
 			if (viewNum == 8) {
 				viewNum = 0;
 			}
 			final String smallurl = smallURL[viewNum];
+			final String smallname = smallAdNames[viewNum];
+			final String bigname = adNames[viewNum];
 			File tfile = new File("/data/data/radio.sun/"
 					+ smallAdNames[viewNum]);
 			if (!tfile.exists()) {
@@ -191,7 +196,7 @@ public class PlayAct extends Activity {
 									params.add(new BasicNameValuePair(
 											"login", "1"));
 									params.add(new BasicNameValuePair(
-											"adid", smallAdNames[viewNum]));
+											"adid", smallname));
 									params.add(new BasicNameValuePair(
 											"close", "0"));
 									params.add(new BasicNameValuePair(
@@ -256,7 +261,7 @@ public class PlayAct extends Activity {
 									params.add(new BasicNameValuePair(
 											"login", "1"));
 									params.add(new BasicNameValuePair(
-											"adid", adNames[viewNum]));
+											"adid", bigname));
 									params.add(new BasicNameValuePair(
 											"close", "0"));
 									params.add(new BasicNameValuePair(
@@ -296,6 +301,8 @@ public class PlayAct extends Activity {
 		super.onCreate(savedInstanceState);
 
 		isReady = false;
+		isFailed = false;
+		radioIsOn = false;
 
 		getWindowManager().getDefaultDisplay().getHeight();
 		getWindowManager().getDefaultDisplay().getWidth();
@@ -317,7 +324,7 @@ public class PlayAct extends Activity {
 		} else {
 			setContentView(R.layout.playsmall);
 		}
-		PhoneStatReceiver receiver = new PhoneStatReceiver();
+		receiver = new PhoneStatReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(B_PHONE_STATE);
 		intentFilter.setPriority(2147483647);
@@ -426,6 +433,8 @@ public class PlayAct extends Activity {
 			public void onClick(View view) {
 				if (network.equals("not network")) {
 					networkDialog.show();
+				} else if (isFailed) {
+					showMessage("无法连接该频道，请稍后再试");
 				} else {
 					if (!radioIsOn) {
 						if (!isReady) {
@@ -486,12 +495,16 @@ public class PlayAct extends Activity {
 			}
 
 		} else {
-			if (mMediaPlayer01 == null)
-				mMediaPlayer01 = new StreamingMediaPlayer(this, null, null,
-						null, null);
+			if (mMediaPlayer01 != null) {// 上一个播放界面留下的播放器
+				mMediaPlayer01.isInterrupted = true;
+				mMediaPlayer01.clearMediaPlayer();
+			}
+			mMediaPlayer01 = new StreamingMediaPlayer(this, null, null,
+					null, null);
 		}
 		try {
 			if (sdk_Version < 10) {
+				mp.reset();
 				mp.setDataSource(this, Uri.parse(path));
 				mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			} else {
@@ -516,6 +529,7 @@ public class PlayAct extends Activity {
 						mp.prepare();
 						onPrepared();
 					} catch (Exception e) {
+						isFailed = true;
 						e.printStackTrace();
 					}
 				}
@@ -560,7 +574,6 @@ public class PlayAct extends Activity {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				++viewNum;
 				Message mesasge = new Message();
 				mesasge.what = viewNum;
 				handler.sendMessage(mesasge);
@@ -609,8 +622,8 @@ public class PlayAct extends Activity {
 							channelurl128, channelurl64, channelurl32);
 					listURL.add(info);
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		} else {
 			cur.close();
 			listURL = null;
@@ -656,8 +669,8 @@ public class PlayAct extends Activity {
 
 					listCity.add(info);
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		} else {
 			cur.close();
 			listCity = null;
@@ -714,6 +727,7 @@ public class PlayAct extends Activity {
 					if (mp.isPlaying()) {
 						mp.pause();
 					}
+					mp.release();
 					mp = null;
 				}
 			} else {
@@ -730,6 +744,14 @@ public class PlayAct extends Activity {
 			}
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		adTimer.cancel();
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	/**

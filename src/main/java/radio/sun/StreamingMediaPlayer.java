@@ -54,6 +54,7 @@ public class StreamingMediaPlayer {
 						startMediaPlayer();
 					}
 				} catch (IOException e) {
+					PlayAct.isFailed = true;
 					e.printStackTrace();
 				}
 			}

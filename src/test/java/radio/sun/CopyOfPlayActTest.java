@@ -3,9 +3,11 @@ package radio.sun;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,23 +40,43 @@ public class CopyOfPlayActTest {
         Host.await(() -> top.getDrawable() != null);
         assertEquals("/data/data/radio.sun/download/top2.png", Host.shown(top));
         assertEquals("/data/data/radio.sun/download/center2.png", Host.shown(center));
-        Host.await(() -> "/data/data/radio.sun/download/top1.png".equals(Host.shown(top)));
-        assertEquals("/data/data/radio.sun/download/center1.png", Host.shown(center));
+        // The next tick comes before the screen turns: a tap still reports the ad it shows.
+        Thread.sleep(6000);
         int before = Host.posts().size();
         center.performClick();
-        assertEquals("http://www.radio.example/shop", Host.started(play).getDataString());
+        assertEquals("http://www.radio.example/travel", Host.started(play).getDataString());
         Host.await(() -> Host.posts().size() == before + 1);
-        assertTrue(Host.posts().get(before).contains("adid=center1.png&close=0&key=1"));
+        assertTrue(Host.posts().get(before).contains("adid=center2.png&close=0&key=1"));
+        Host.await(() -> "/data/data/radio.sun/download/top1.png".equals(Host.shown(top)));
+        assertEquals("/data/data/radio.sun/download/center1.png", Host.shown(center));
 
         ImageButton button = play.findViewById(R.id.playbtn);
         Host.await(() -> ReflectionHelpers.<Boolean>getField(play, "isReady"));
         button.performClick();
         MediaPlayer player = ReflectionHelpers.getStaticField(CopyOfPlayAct.class, "mMediaPlayer01");
+        assertEquals("http://mobile.radio.example/news32.wav", shadowOf(player).getSourceUri().toString());
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.stopplaying, Host.shown(button));
+        play.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
+        assertEquals(R.drawable.playbtn, Host.shown(button));
+        button.performClick();
         button.performClick();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.playbtn, Host.shown(button));
+        back(play);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        CopyOfPlayAct unreachable = Robolectric.buildActivity(CopyOfPlayAct.class, intent).setup().get();
+        Host.await(() -> ReflectionHelpers.<Boolean>getField(unreachable, "isFailed"));
+        unreachable.findViewById(R.id.playbtn).performClick();
+        assertEquals("无法连接该频道，请稍后再试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        back(unreachable);
+    }
+
+    private static void back(CopyOfPlayAct play) {
         play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -1,6 +1,7 @@
 package radio.sun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -122,6 +125,14 @@ final class Host {
             return shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromPath();
         }
         return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /** Fails unless the timer is cancelled: it takes no more tasks. */
+    static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     /** Runs the main looper until the condition holds, 10 s at most. */

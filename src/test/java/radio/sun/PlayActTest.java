@@ -21,12 +21,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,21 +68,25 @@ public class PlayActTest {
 
     @Test
     public void playButtonWaitsForTheBufferThenPlaysAndPauses() throws Exception {
-        File served = Host.phone();
-        File stream = new File(served, "news32.wav");
-        File held = new File(served, "held.wav");
-        stream.renameTo(held);
-        PlayAct buffering = Host.play(0);
-        Intent intent = buffering.getIntent();
-        buffering.findViewById(R.id.playbtn).performClick();
+        Host.phone();
+        CountDownLatch buffered = new CountDownLatch(1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                buffered.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(3000, 0);
+        });
+        PlayAct play = Host.play(0);
+        Intent intent = play.getIntent();
+        ImageButton button = play.findViewById(R.id.playbtn);
+        button.performClick();
         assertEquals(2, ShadowAlertDialog.getShownDialogs().size());
         assertTrue(message(0).contains("非WIFI"));
         assertEquals("正在缓冲，请稍候点击播放按钮", message(1));
-        back(buffering);
 
-        held.renameTo(stream);
-        PlayAct play = Robolectric.buildActivity(PlayAct.class, intent).setup().get();
-        ImageButton button = play.findViewById(R.id.playbtn);
+        buffered.countDown();
         Host.await(() -> PlayAct.isReady);
         button.performClick();
         MediaPlayer player = player();
@@ -89,8 +95,21 @@ public class PlayActTest {
         button.performClick();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.playbtn, Host.shown(button));
-        back(play);
+
+        // Another channel opened while this player stands: it goes, and the new channel plays.
+        button.performClick();
+        ActivityController<PlayAct> opened = Robolectric.buildActivity(PlayAct.class, new Intent(intent).putExtra("fmno", 1)).setup();
+        PlayAct other = opened.get();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        Host.await(() -> PlayAct.isReady);
+        other.findViewById(R.id.playbtn).performClick();
+        MediaPlayer second = player();
+        assertTrue(second.isPlaying());
+        back(other);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        opened.pause().stop().destroy();
+        Host.assertCancelled(other.timer);
+        Host.assertCancelled(other.adTimer);
 
         intent.putExtra("network", Protocol.error);
         PlayAct offline = Robolectric.buildActivity(PlayAct.class, intent).setup().get();
