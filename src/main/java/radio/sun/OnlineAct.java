@@ -119,10 +119,12 @@ public class OnlineAct extends Activity {
     	@Override
     	public void handleMessage(Message msg) {
     		
+    		viewNum++;
     		if (viewNum == 8) {
 				viewNum=0;
 			}
     		final String smallurl=smallURL[viewNum];
+    		final String smallname=smallAdNames[viewNum];
 
     		File tfile=new File("/data/data/radio.sun/"+smallAdNames[viewNum]);
     		if (!tfile.exists()) {
@@ -150,7 +152,7 @@ public class OnlineAct extends Activity {
     						params.add(new BasicNameValuePair("deviceid", deviceid));
     						params.add(new BasicNameValuePair("starttime", starttime));
     						params.add(new BasicNameValuePair("login", "1"));
-    						params.add(new BasicNameValuePair("adid",smallAdNames[viewNum]));
+    						params.add(new BasicNameValuePair("adid",smallname));
     						params.add(new BasicNameValuePair("close", "0"));
     						params.add(new BasicNameValuePair("key", "1"));
     						try {
@@ -307,7 +309,6 @@ public class OnlineAct extends Activity {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			
 			public void run() {
-				viewNum++;
 				Message mesasge = new Message();
 				mesasge.what = viewNum;
 				handler.sendMessage(mesasge);
@@ -357,6 +358,9 @@ public class OnlineAct extends Activity {
 			
 			int totalStartTime=hour1*3600+minute1*60+second1;
 			int totalTime=totalEndTime-totalStartTime;
+			if (totalTime < 0) {// 跨过午夜
+				totalTime += 24 * 3600;
+			}
 			
 			String duration=String.valueOf(totalTime);
 			if (sdk_Version >= 8) {// SDK 8 及以上：回到桌面并退出进程
@@ -417,6 +421,13 @@ public class OnlineAct extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
     
+    @Override
+    protected void onDestroy() {
+		timer.cancel();
+		adTimer.cancel();
+		super.onDestroy();
+	}
+
     public ArrayList<URL> getUrl() {//获得界面中音频频道
 		ArrayList<URL> taxicity = new ArrayList<URL>();
 		Cursor cur = database.rawQuery("SELECT * FROM channelinfo", null);//执行查询语句返回cursor
@@ -437,8 +448,8 @@ public class OnlineAct extends Activity {
 					taxicity.add(new URL(channelname, channeldescription,
 							channelurl128, channelurl64, channelurl32));
 				} while (cur.moveToNext());
-				cur.close();
 			}
+			cur.close();
 		} else {
 			cur.close();
 			taxicity = null;

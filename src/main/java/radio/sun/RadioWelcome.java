@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -78,6 +78,8 @@ public class RadioWelcome extends Activity {
 		deviceid=telephonyManager.getDeviceId();
 		Time t=new Time("GMT+8");  
 		t.setToNow();
+		t.hour+=8;
+		t.normalize(true);
 		int year=t.year;
 		year1=""+year;
 		Log.e("year",year1);
@@ -92,7 +94,7 @@ public class RadioWelcome extends Activity {
 			day1="0"+date;
 		}else day1=""+date;
 		Log.e("day1",day1);
-		int hour=t.hour+8;
+		int hour=t.hour;
 		hour=hour%24;
 		if(hour<10){
 			hour1="0"+hour;
@@ -108,8 +110,7 @@ public class RadioWelcome extends Activity {
 		starttime=year1+month1+day1+hour1+minute1+second1;
 		bundle.putString("network", NetWorkStatus());
 		bundle.putString("starttime", starttime);
-		if(Environment.getExternalStorageState().equals(   
-                Environment.MEDIA_MOUNTED)) {                                   
+		{
 			File storePath = new File("/data/data/radio.sun");   
 			final Intent it=new Intent(this,OnlineAct.class);
 			handler=new Handler(){
@@ -344,7 +345,8 @@ public class RadioWelcome extends Activity {
 	private String NetWorkStatus(){
     	String netType="";
         ConnectivityManager conMan=(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        State mobile=conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo=conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        State mobile=mobileInfo==null?State.UNKNOWN:mobileInfo.getState();
         State wifi=conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if(mobile==State.CONNECTED||mobile==State.CONNECTING){
         	netType="3g";

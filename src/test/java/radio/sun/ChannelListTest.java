@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,7 +69,9 @@ public class ChannelListTest {
         File served = Host.phone();
         Host.plist(new File(served, "byfa/adinfo-android-small.plist"),
                 "top2.png", "http://www.radio.example/travel", "00:00-24:00,1");
-        OnlineAct list = Host.channelList();
+        ActivityController<OnlineAct> opened = Robolectric.buildActivity(OnlineAct.class,
+                Host.started(Robolectric.buildActivity(RadioWelcome.class).setup().get())).setup();
+        OnlineAct list = opened.get();
         ImageView ad = list.findViewById(R.id.OnlineImageView1);
         Host.await(() -> new File(Host.DATA, "top2.png").exists() && ad.getDrawable() != null);
         assertEquals("/data/data/radio.sun/download/top2.png", Host.shown(ad));
@@ -80,6 +83,10 @@ public class ChannelListTest {
         Host.await(() -> Host.posts().size() == 2);
         assertTrue(Host.posts().get(1).startsWith("mobile.radio.example "));
         assertTrue(Host.posts().get(1).contains("adid=top2.png") && Host.posts().get(1).contains("key=1"));
+
+        opened.pause().stop().destroy();
+        Host.assertCancelled(list.timer);
+        Host.assertCancelled(list.adTimer);
     }
 
     @Test

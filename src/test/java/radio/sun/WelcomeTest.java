@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,20 @@ public class WelcomeTest {
         assertEquals(Arrays.asList("center1.png", "center2.png"), extras.getStringArrayList("cpicList"));
         assertEquals(Arrays.asList("http://www.radio.example/shop", "http://www.radio.example/travel"),
                 extras.getStringArrayList("urlList"));
+    }
+
+    @Test
+    public void welcomeGoesOnWithoutExternalStorageOrMobileRadio() throws Exception {
+        Host.phone();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = Host.started(Robolectric.buildActivity(RadioWelcome.class).setup().get());
+        assertEquals(Protocol.wifi, intent.getStringExtra(Protocol.arg));
+        assertEquals("listener", intent.getStringExtra("userName"));
     }
 
     @Test
