@@ -95,7 +95,6 @@ public class RadioWelcome extends Activity {
 		}else day1=""+date;
 		Log.e("day1",day1);
 		int hour=t.hour;
-		hour=hour%24;
 		if(hour<10){
 			hour1="0"+hour;
 		}else hour1=""+hour;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -65,7 +64,7 @@ public class CopyOfPlayActTest {
         button.performClick();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.playbtn, Host.shown(button));
-        back(play);
+        Host.back(play);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
@@ -73,10 +72,6 @@ public class CopyOfPlayActTest {
         Host.await(() -> ReflectionHelpers.<Boolean>getField(unreachable, "isFailed"));
         unreachable.findViewById(R.id.playbtn).performClick();
         assertEquals("无法连接该频道，请稍后再试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        back(unreachable);
-    }
-
-    private static void back(CopyOfPlayAct play) {
-        play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Host.back(unreachable);
     }
 }

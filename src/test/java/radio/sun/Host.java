@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -133,6 +134,11 @@ final class Host {
             public void run() {
             }
         }, 0));
+    }
+
+    /** The back key pressed on a screen. */
+    static void back(Activity screen) {
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     /** Runs the main looper until the condition holds, 10 s at most. */

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -62,7 +61,7 @@ public class PlayActTest {
             }
             // The clock stands at 08:00 here: the programme on now stands 50 px below the top.
             assertEquals(50, schedule.getChildAt(8 - schedule.getFirstVisiblePosition()).getTop());
-            back(play);
+            Host.back(play);
         }
     }
 
@@ -105,7 +104,7 @@ public class PlayActTest {
         other.findViewById(R.id.playbtn).performClick();
         MediaPlayer second = player();
         assertTrue(second.isPlaying());
-        back(other);
+        Host.back(other);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         opened.pause().stop().destroy();
         Host.assertCancelled(other.timer);
@@ -115,7 +114,7 @@ public class PlayActTest {
         PlayAct offline = Robolectric.buildActivity(PlayAct.class, intent).setup().get();
         offline.findViewById(R.id.playbtn).performClick();
         assertEquals("当前没有网络，请设置网络", message(ShadowAlertDialog.getShownDialogs().size() - 1));
-        back(offline);
+        Host.back(offline);
     }
 
     @Test
@@ -134,7 +133,7 @@ public class PlayActTest {
             assertFalse(call, player().isPlaying());
             assertEquals(R.drawable.playbtn, Host.shown(button));
         }
-        back(play);
+        Host.back(play);
     }
 
     @Test
@@ -157,7 +156,7 @@ public class PlayActTest {
         Host.await(() -> Host.posts().size() == before + 2);
         String clicks = String.join("\n", Host.posts().subList(before, before + 2));
         assertTrue(clicks, clicks.contains("adid=top1.png&close=0&key=1") && clicks.contains("adid=center2.png&close=0&key=1"));
-        back(play);
+        Host.back(play);
     }
 
     private static String message(int shown) {
@@ -167,9 +166,5 @@ public class PlayActTest {
     private static MediaPlayer player() {
         StreamingMediaPlayer streaming = ReflectionHelpers.getStaticField(PlayAct.class, "mMediaPlayer01");
         return streaming.getMediaPlayer();
-    }
-
-    private static void back(PlayAct play) {
-        play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 }
