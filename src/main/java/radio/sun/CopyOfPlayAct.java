@@ -234,7 +234,7 @@ public class CopyOfPlayAct extends Activity
 		// 获取节目单的内容
 		channelInfo = getChannelObj(channelname, day);
 		index = getCurrentIndex();
-		channelInfoStr = getCityString(channelInfo);
+		channelInfoStr = getScheduleStrings(channelInfo);
 
 		database.close();
 
@@ -292,7 +292,7 @@ public class CopyOfPlayAct extends Activity
 					} else// ready=true
 					{
 
-						playVideo();
+						playRadio();
 						imgbtn.setImageResource(R.drawable.stopplaying);
 						radioIsOn = true;
 					}
@@ -393,7 +393,7 @@ public class CopyOfPlayAct extends Activity
 		}
 	}
 
-	private void playVideo()
+	private void playRadio()
 	{
 		mMediaPlayer01.start();
 
@@ -419,9 +419,9 @@ public class CopyOfPlayAct extends Activity
 		{
 			public void run()
 			{
-				Message mesasge = new Message();
-				mesasge.what = viewNum;
-				handler.sendMessage(mesasge);
+				Message message = new Message();
+				message.what = viewNum;
+				handler.sendMessage(message);
 			}
 		}, 0, 5000);
 
@@ -588,18 +588,18 @@ public class CopyOfPlayAct extends Activity
 		}
 	};
 
-	private ArrayList<String> getCityString(ArrayList<ChannelInformation> cityInfo)
+	private ArrayList<String> getScheduleStrings(ArrayList<ChannelInformation> programmes)
 	{
-		ArrayList<String> cityStrings = new ArrayList<String>();
-		for (int i = 0; i < cityInfo.size(); i++)
+		ArrayList<String> scheduleStrings = new ArrayList<String>();
+		for (int i = 0; i < programmes.size(); i++)
 		{
 
-			cityStrings.add("                   "
-					+ cityInfo.get(i).getStartTime()
-					+ "                   " + cityInfo.get(i).getEndTime()
-					+ "                   " + cityInfo.get(i).getDescription());
+			scheduleStrings.add("                   "
+					+ programmes.get(i).getStartTime()
+					+ "                   " + programmes.get(i).getEndTime()
+					+ "                   " + programmes.get(i).getDescription());
 		}
-		return cityStrings;
+		return scheduleStrings;
 	}
 
 	public ArrayList<URL> getUrl()
@@ -610,8 +610,8 @@ public class CopyOfPlayAct extends Activity
 		String channelurl64;
 		String channelurl32;
 		String channeldescription;
-		URL citys;
-		ArrayList<URL> taxicity = new ArrayList<URL>();
+		URL channel;
+		ArrayList<URL> channels = new ArrayList<URL>();
 		Cursor cur = database.rawQuery("SELECT * FROM channelinfo", null);
 		if (cur != null)
 		{
@@ -639,9 +639,9 @@ public class CopyOfPlayAct extends Activity
 						e.printStackTrace();
 					}
 
-					citys = new URL(channelname, channeldescription,
+					channel = new URL(channelname, channeldescription,
 							channelurl128, channelurl64, channelurl32);
-					taxicity.add(citys);
+					channels.add(channel);
 
 				} while (cur.moveToNext());
 			}
@@ -649,25 +649,25 @@ public class CopyOfPlayAct extends Activity
 		} else
 		{
 			cur.close();
-			taxicity = null;
+			channels = null;
 
 		}
-		return taxicity;
+		return channels;
 	}
 
-	public ArrayList<ChannelInformation> getChannelObj(String _channel, String _day)
+	public ArrayList<ChannelInformation> getChannelObj(String channelName, String dayCode)
 	{
 		String channel;
 		String day;
 		String starttime;
 		String endtime;
 		String description;
-		ChannelInformation channelInformationClass;
-		ArrayList<ChannelInformation> taxicity = new ArrayList<ChannelInformation>();
+		ChannelInformation programme;
+		ArrayList<ChannelInformation> programmes = new ArrayList<ChannelInformation>();
 		Cursor cur = database
 				.rawQuery(
 						"SELECT channel, day,starttime,endtime,description FROM menu WHERE channel = ? AND day=? ORDER BY starttime ASC",
-						new String[] { String.valueOf(_channel), String.valueOf(_day) });
+						new String[] { channelName, dayCode });
 		if (cur != null)
 		{
 
@@ -691,8 +691,8 @@ public class CopyOfPlayAct extends Activity
 						e.printStackTrace();
 					}
 
-					channelInformationClass = new ChannelInformation(channel, day, starttime, endtime, description);
-					taxicity.add(channelInformationClass);
+					programme = new ChannelInformation(channel, day, starttime, endtime, description);
+					programmes.add(programme);
 
 				} while (cur.moveToNext());
 			}
@@ -700,10 +700,10 @@ public class CopyOfPlayAct extends Activity
 		} else
 		{
 			cur.close();
-			taxicity = null;
+			programmes = null;
 
 		}
-		return taxicity;
+		return programmes;
 	}
 
 	private List<Map<String, Object>> getInfo()
@@ -877,7 +877,7 @@ public class CopyOfPlayAct extends Activity
 		int year = time.year;
 		int month = time.month;
 		int monthDay = time.monthDay;
-		int mMinuts = time.minute;
+		int mMinute = time.minute;
 		int mHour = time.hour + 8;
 		if (mHour >= 24)// 如果得到的小时数大于24，如：25时。那么就是 1：时
 		{
@@ -885,7 +885,7 @@ public class CopyOfPlayAct extends Activity
 		}
 		int second = time.second;
 
-		MyTime currenttime = new MyTime(mHour, mMinuts);
+		MyTime currenttime = new MyTime(mHour, mMinute);
 		for (i = 0; i < channelInfo.size(); i++)
 		{
 			if (channelInfo.get(i).isCurrentTime(currenttime))

@@ -79,7 +79,7 @@ public class OnlineAct extends Activity {
     private static final String BODY = "body";
     private String[] smallAdNames=new String[8];//广告图片名
     private String[] smallURL=new String[8];//广告网址
-    private String arg;
+    private String network;
     private String starttime;
     private ImageView main_imageview;
     private ListView fmlist;
@@ -100,9 +100,9 @@ public class OnlineAct extends Activity {
     Timer timer=new Timer();//小广告位定时器
     
     private String url="http://www.radio.example";
-    Timer adTimer=new Timer();//大广告
+    Timer adTimer=new Timer();//广告列表定时器
     
-    private Handler bigAdHandler = new Handler() {
+    private Handler adListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			
@@ -197,7 +197,7 @@ public class OnlineAct extends Activity {
 		getWindow().setFormat(PixelFormat.RGBA_8888);
     	setContentView(R.layout.online);
     	Bundle bundlee = getIntent().getExtras();
-    	arg = bundlee.getString(Protocol.arg);
+    	network = bundlee.getString(Protocol.arg);
     	starttime=bundlee.getString("starttime");
     	tpicList = bundlee.getStringArrayList("tpicList");
 		cpicList = bundlee.getStringArrayList("cpicList");
@@ -293,7 +293,7 @@ public class OnlineAct extends Activity {
     /**初始化控件*/
     public void initView() {
     	Message msg = new Message();
-		bigAdHandler.sendMessage(msg);
+		adListHandler.sendMessage(msg);
 
     	/**背景广告*/
        main_imageview=(ImageView)findViewById(R.id.OnlineImageView1);
@@ -302,16 +302,16 @@ public class OnlineAct extends Activity {
 			@Override
 			public void run() {
 				Message message = new Message();
-				bigAdHandler.sendMessage(message);
+				adListHandler.sendMessage(message);
 			}
 		}, 0, Protocol.AdTimesForSeconds * 15000);
     	
 		timer.scheduleAtFixedRate(new TimerTask() {
 			
 			public void run() {
-				Message mesasge = new Message();
-				mesasge.what = viewNum;
-				handler.sendMessage(mesasge);
+				Message message = new Message();
+				message.what = viewNum;
+				handler.sendMessage(message);
 			}
 		}, 0, 15000);
 	}
@@ -364,8 +364,8 @@ public class OnlineAct extends Activity {
 			
 			String duration=String.valueOf(totalTime);
 			if (sdk_Version >= 8) {// SDK 8 及以上：回到桌面并退出进程
-				if (arg.equals(Protocol.error)) {}
-				else if(!arg.equals(Protocol.error)) {
+				if (network.equals(Protocol.error)) {}
+				else if(!network.equals(Protocol.error)) {
 					HttpPost httpPost = new HttpPost("http://mobile.radio.example/pd_first_login.php");
 					HttpClient client = new DefaultHttpClient();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -392,8 +392,8 @@ public class OnlineAct extends Activity {
 				startActivity(startMain);
 				System.exit(0);
 			} else if (sdk_Version < 8) {// SDK 8 以下：重启本应用的包
-				if (arg.equals(Protocol.error)) {
-				} else if (!arg.equals(Protocol.error)) {
+				if (network.equals(Protocol.error)) {
+				} else if (!network.equals(Protocol.error)) {
 					HttpPost httpPost = new HttpPost("http://mobile.radio.example/pd_first_login.php");
 					HttpClient client = new DefaultHttpClient();
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -429,7 +429,7 @@ public class OnlineAct extends Activity {
 	}
 
     public ArrayList<URL> getUrl() {//获得界面中音频频道
-		ArrayList<URL> taxicity = new ArrayList<URL>();
+		ArrayList<URL> channels = new ArrayList<URL>();
 		Cursor cur = database.rawQuery("SELECT * FROM channelinfo", null);//执行查询语句返回cursor
 		if (cur != null) {
 			if (cur.moveToFirst()) {
@@ -445,16 +445,16 @@ public class OnlineAct extends Activity {
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					taxicity.add(new URL(channelname, channeldescription,
+					channels.add(new URL(channelname, channeldescription,
 							channelurl128, channelurl64, channelurl32));
 				} while (cur.moveToNext());
 			}
 			cur.close();
 		} else {
 			cur.close();
-			taxicity = null;
+			channels = null;
 		}
-		return taxicity;
+		return channels;
 	}
    
     private void showMessage(String message) {//显示更新信息和版本更新。
@@ -556,24 +556,19 @@ public class OnlineAct extends Activity {
 	}
     
     class ItemClickListener implements AdapterView.OnItemClickListener {//listview 点击监听
-		public void onItemClick(AdapterView<?> arg0, // The AdapterView where the
-				// click happened
-				View arg1, // The view within the AdapterView that was clicked
-				int arg2, // The position of the view in the adapter
-				long arg3 // The row id of the item that was clicked
-		) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			Intent intent = new Intent();
 			intent.setClass(OnlineAct.this, PlayAct.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("fmno", arg2);
+			bundle.putInt("fmno", position);
 			bundle.putString("starttime", starttime);
 			bundle.putStringArrayList("tpicList", tpicList);
 			bundle.putStringArrayList("cpicList", cpicList);
 			bundle.putStringArrayList("urlList", urlList);
 			bundle.putString("userName", userName);
 			bundle.putString("userPwd", userPwd);
-			bundle.putString("network", arg);
+			bundle.putString("network", network);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

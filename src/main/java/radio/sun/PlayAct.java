@@ -138,7 +138,7 @@ public class PlayAct extends Activity {
 	Timer timer = new Timer();
 	Timer adTimer = new Timer();
 
-	private Handler bigAdHandler = new Handler() {
+	private Handler adListHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			/** 正常情况下msg.what的大小恒为0 **/
 
@@ -177,7 +177,7 @@ public class PlayAct extends Activity {
 			}
 			top_imageview
 					.setOnClickListener((new View.OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -242,7 +242,7 @@ public class PlayAct extends Activity {
 			}
 			middle_imageview
 					.setOnClickListener((new View.OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -382,24 +382,24 @@ public class PlayAct extends Activity {
 
 		day = days[dayOfWeek];
 
-		ArrayList<URL> _url = getUrl();
+		ArrayList<URL> urls = getUrl();
 
 		int fmIndex = bundle.getInt("fmno");
 
 		textView003 = (TextView) findViewById(R.id.textView003);
 		// 取得频道的名字
-		channelname = _url.get(fmIndex).getChannelName();
+		channelname = urls.get(fmIndex).getChannelName();
 		// 在界面上显示频道名字
 		textView003.setText(channelname);
 		path = "";
 		// 取得放音路径
 
-		path32 = _url.get(fmIndex).getChannelUrl32();
+		path32 = urls.get(fmIndex).getChannelUrl32();
 		path = path32;
 
 		channelInfo = getChannelObj(channelname, day); // 日程表
 		index = getCurrentIndex();
-		channelInfoStr = getCityString(channelInfo);
+		channelInfoStr = getScheduleStrings(channelInfo);
 		database.close();
 
 		getResources().getDrawable(R.drawable.listview_bg);
@@ -443,7 +443,7 @@ public class PlayAct extends Activity {
 							}
 							bufferingDialog.show();
 						} else {
-							playVideo();
+							playRadio();
 							imgbtn.setImageResource(R.drawable.stopplaying);
 							radioIsOn = true;
 						}
@@ -541,7 +541,7 @@ public class PlayAct extends Activity {
 	/**
 	 * 播放
 	 */
-	private void playVideo() {
+	private void playRadio() {
 		if (sdk_Version < 10) {
 			mp.start();
 		} else {
@@ -561,40 +561,40 @@ public class PlayAct extends Activity {
 	 */
 	public void initView() {
 		Message msg = new Message();
-		bigAdHandler.sendMessage(msg);
+		adListHandler.sendMessage(msg);
 		top_imageview = (ImageView) findViewById(R.id.textView2);
 		middle_imageview = (ImageView) findViewById(R.id.image2);
 		adTimer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				Message message = new Message();
-				bigAdHandler.sendMessage(message);
+				adListHandler.sendMessage(message);
 			}
 		}, 0, 1000 * 60 * 2);
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
-				Message mesasge = new Message();
-				mesasge.what = viewNum;
-				handler.sendMessage(mesasge);
+				Message message = new Message();
+				message.what = viewNum;
+				handler.sendMessage(message);
 			}
 		}, 0, 1000 * 15);
 	}
 
 	// 返回日程表列表
-	private ArrayList<String> getCityString(
-			ArrayList<ChannelInformation> channelInfo2) {
-		ArrayList<String> listCity = new ArrayList<String>();
+	private ArrayList<String> getScheduleStrings(
+			ArrayList<ChannelInformation> programmes) {
+		ArrayList<String> scheduleStrings = new ArrayList<String>();
 
-		for (int i = 0; i < channelInfo2.size(); ++i) {
-			listCity.add("                   "
-					+ channelInfo2.get(i).getStartTime()
+		for (int i = 0; i < programmes.size(); ++i) {
+			scheduleStrings.add("                   "
+					+ programmes.get(i).getStartTime()
 					+ "                   "
-					+ channelInfo2.get(i).getEndTime()
+					+ programmes.get(i).getEndTime()
 					+ "                   "
-					+ channelInfo2.get(i).getDescription());
+					+ programmes.get(i).getDescription());
 		}
-		return listCity;
+		return scheduleStrings;
 	}
 
 	/*******************************************************/
@@ -636,7 +636,7 @@ public class PlayAct extends Activity {
 	/*************************************/
 	public ArrayList<ChannelInformation> getChannelObj(String channelName,
 			String day) {
-		ArrayList<ChannelInformation> listCity = new ArrayList<ChannelInformation>();
+		ArrayList<ChannelInformation> programmes = new ArrayList<ChannelInformation>();
 
 		ChannelInformation info = null;
 
@@ -667,15 +667,15 @@ public class PlayAct extends Activity {
 					info = new ChannelInformation(channel, day2, starttime,
 							endtime, description);
 
-					listCity.add(info);
+					programmes.add(info);
 				} while (cur.moveToNext());
 			}
 			cur.close();
 		} else {
 			cur.close();
-			listCity = null;
+			programmes = null;
 		}
-		return listCity;
+		return programmes;
 	}
 
 	private List<Map<String, Object>> getInfo() {
@@ -765,14 +765,14 @@ public class PlayAct extends Activity {
 		int year = time.year;
 		int month = time.month;
 		int monthDay = time.monthDay;
-		int mMinuts = time.minute;
+		int mMinute = time.minute;
 		int mHour = time.hour;
 		mHour = mHour + 8;
 		if (mHour >= 24) {
 			mHour -= 24;
 		}
 		int second = time.second;
-		MyTime currenttime = new MyTime(mHour, mMinuts);
+		MyTime currenttime = new MyTime(mHour, mMinute);
 		ChannelInformation item;
 		for (int i = 0; i < size; i++) {
 			item = channelInfo.get(i);
@@ -797,10 +797,10 @@ public class PlayAct extends Activity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			switch (arg2) {
+			switch (position) {
 			case 0: {
 				Intent intentFM = new Intent();
 				intentFM.setClass(PlayAct.this,

@@ -107,7 +107,7 @@ public class RadioWelcome extends Activity {
 			second1="0"+second;
 		}else second1=""+second;
 		starttime=year1+month1+day1+hour1+minute1+second1;
-		bundle.putString("network", NetWorkStatus());
+		bundle.putString("network", getNetworkStatus());
 		bundle.putString("starttime", starttime);
 		{
 			File storePath = new File("/data/data/radio.sun");   
@@ -264,7 +264,7 @@ public class RadioWelcome extends Activity {
 					}
 					super.handleMessage(msg);
 				}};
-			if(!"not network".equals(NetWorkStatus())){
+			if(!"not network".equals(getNetworkStatus())){
 			plistFileNum.addAndGet(2);
 			new Thread(new Runnable(){
 
@@ -341,7 +341,7 @@ public class RadioWelcome extends Activity {
 			}
 		}
 	}
-	private String NetWorkStatus(){
+	private String getNetworkStatus(){
     	String netType="";
         ConnectivityManager conMan=(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo=conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
