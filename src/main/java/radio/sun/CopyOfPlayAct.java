@@ -60,7 +60,7 @@ public class CopyOfPlayAct extends Activity
 {
 
 	public static final String TAG = "MyBroadcastReceiver";
-	public static final String B_PHONE_STATE = "android.intent.action.PHONE_STATE";
+	public static final String B_PHONE_STATE = TelephonyManager.ACTION_PHONE_STATE_CHANGED;
 	private static final String DATABASE_NAME = "channelmenu.db";
 	private static final int DATABASE_VERSION = 1;
 	private static final String TABLE_ONE_NAME = "menu";
@@ -226,7 +226,7 @@ public class CopyOfPlayAct extends Activity
 		path32 = urls.get(fmNo).getChannelUrl32();
 		path = path32;
 		int sdk_Version = Build.VERSION.SDK_INT;
-		if (sdk_Version == 10 && network.equals("wifi"))
+		if (sdk_Version == 10 && network.equals(Protocol.wifi))
 		{
 			path = path128;
 		}	
@@ -273,7 +273,7 @@ public class CopyOfPlayAct extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				if (network.equals("not network"))
+				if (network.equals(Protocol.error))
 				{
 					noNetworkDialog.show();
 				} else if (isFailed)
@@ -283,7 +283,7 @@ public class CopyOfPlayAct extends Activity
 				{
 					if (!isReady)
 					{
-						if (!network.equals("wifi"))// 如果不是wifi
+						if (!network.equals(Protocol.wifi))// 如果不是wifi
 						{
 							showMessage("您所使用网络为非WIFI，缓冲时间较长，请稍等");
 						}
@@ -500,7 +500,7 @@ public class CopyOfPlayAct extends Activity
 							if (isExists)
 							{
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri CONTENT_URI_BROWSERS = Uri.parse(url);
 								intent.setData(CONTENT_URI_BROWSERS);
 								intent.setClassName("com.android.browser",
@@ -570,7 +570,7 @@ public class CopyOfPlayAct extends Activity
 							if (isExists)
 							{
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri CONTENT_URI_BROWSERS = Uri.parse(url);
 								intent.setData(CONTENT_URI_BROWSERS);
 								intent.setClassName("com.android.browser",
@@ -763,7 +763,7 @@ public class CopyOfPlayAct extends Activity
 		{
 			
 			Log.e("callllllll here", "callllll here");
-			if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL"))
+			if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL))
 			{
 				
 				radioIsOn = false;

@@ -171,7 +171,7 @@ public class OnlineAct extends Activity {
 						}
     					Log.e("", tmpurl);
     					Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri CONTENT_URI_BROWSERS = Uri.parse(tmpurl);
 						intent.setData(CONTENT_URI_BROWSERS);
 						intent.setClassName("com.android.browser",

@@ -117,7 +117,7 @@ public class PlayAct extends Activity {
 	private ArrayList<ChannelInformation> channelInfo;
 	private ArrayList<String> channelInfoStr;
 
-	public static final String B_PHONE_STATE = "android.intent.action.PHONE_STATE";
+	public static final String B_PHONE_STATE = TelephonyManager.ACTION_PHONE_STATE_CHANGED;
 
 	/** 大广告集合 **/
 	private ArrayList<String> ads01 = new ArrayList<String>();
@@ -217,7 +217,7 @@ public class PlayAct extends Activity {
 								}
 								Log.e("", tmpurl);
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri CONTENT_URI_BROWSERS = Uri
 										.parse(tmpurl);
 								intent.setData(CONTENT_URI_BROWSERS);
@@ -282,7 +282,7 @@ public class PlayAct extends Activity {
 								}
 								Log.e("", bigurl);
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri CONTENT_URI_BROWSERS = Uri
 										.parse(bigurl);
 								intent.setData(CONTENT_URI_BROWSERS);
@@ -327,7 +327,7 @@ public class PlayAct extends Activity {
 		receiver = new PhoneStatReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(B_PHONE_STATE);
-		intentFilter.setPriority(2147483647);
+		intentFilter.setPriority(Integer.MAX_VALUE);
 		this.registerReceiver(receiver, intentFilter);
 		Bundle bundlee = this.getIntent().getExtras();
 		starttime = bundlee.getString("starttime");
@@ -344,8 +344,8 @@ public class PlayAct extends Activity {
 			isExists = false;
 		}
 
-		this.telephonyManager = ((TelephonyManager) this
-				.getSystemService("phone"));
+		this.telephonyManager = (TelephonyManager) this
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		this.deviceid = this.telephonyManager.getDeviceId();
 		/** 无网络提示 **/
 		this.networkDialog = new AlertDialog.Builder(this).setTitle("信息")
@@ -431,14 +431,14 @@ public class PlayAct extends Activity {
 		imgbtn.setImageResource(R.drawable.playbtn);
 		imgbtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				if (network.equals("not network")) {
+				if (network.equals(Protocol.error)) {
 					networkDialog.show();
 				} else if (isFailed) {
 					showMessage("无法连接该频道，请稍后再试");
 				} else {
 					if (!radioIsOn) {
 						if (!isReady) {
-							if (!network.equals("wifi")) {
+							if (!network.equals(Protocol.wifi)) {
 								showMessage("您所使用网络为非WIFI，缓冲时间较长，请稍等");
 							}
 							bufferingDialog.show();

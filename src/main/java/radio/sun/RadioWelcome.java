@@ -264,7 +264,7 @@ public class RadioWelcome extends Activity {
 					}
 					super.handleMessage(msg);
 				}};
-			if(!"not network".equals(getNetworkStatus())){
+			if(!Protocol.error.equals(getNetworkStatus())){
 			plistFileNum.addAndGet(2);
 			new Thread(new Runnable(){
 
@@ -348,11 +348,11 @@ public class RadioWelcome extends Activity {
         State mobile=mobileInfo==null?State.UNKNOWN:mobileInfo.getState();
         State wifi=conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if(mobile==State.CONNECTED||mobile==State.CONNECTING){
-        	netType="3g";
+        	netType=Protocol.mobile;
         }else if(wifi==State.CONNECTED||wifi==State.CONNECTING){
-        	netType="wifi";
+        	netType=Protocol.wifi;
         }else{
-        	netType="not network";
+        	netType=Protocol.error;
         }
         return netType;
     }//此处判断网络连接状况
