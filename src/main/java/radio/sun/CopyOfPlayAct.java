@@ -32,7 +32,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -114,8 +113,8 @@ public class CopyOfPlayAct extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		int windowHeight = getWindowManager().getDefaultDisplay().getHeight();
-		int windowWidth = getWindowManager().getDefaultDisplay().getWidth();
+		getWindowManager().getDefaultDisplay().getHeight();
+		getWindowManager().getDefaultDisplay().getWidth();
 
 		/** 避免休眠状态 **/
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -238,7 +237,7 @@ public class CopyOfPlayAct extends Activity
 
 		database.close();
 
-		Drawable fuzzyback = getResources().getDrawable(R.drawable.listview_bg);
+		getResources().getDrawable(R.drawable.listview_bg);
 
 		Log.e(String.valueOf(mScreenHeight), String.valueOf(mScreenWidth));
 
@@ -262,7 +261,7 @@ public class CopyOfPlayAct extends Activity
 		schedule.setSelector(R.drawable.screen_background_black);
 		
 
-		ListAdapter adapter = schedule.getAdapter();
+		schedule.getAdapter();
 		imgbtn = (ImageButton) findViewById(R.id.playbtn);
 		imgbtn.setImageResource(R.drawable.playbtn);
 		
@@ -326,7 +325,7 @@ public class CopyOfPlayAct extends Activity
 		HashMap<String, Object> mapplay = new HashMap<String, Object>();
 		mapplay.put("ItemImage", R.drawable.fun2);
 		lstImageItem.add(mapplay);
-		SimpleAdapter saImageItems = new SimpleAdapter(this, lstImageItem,
+		new SimpleAdapter(this, lstImageItem,
 				R.layout.bar, new String[] { "ItemImage" },
 				new int[] { R.id.ItemImage });
 
@@ -465,8 +464,7 @@ public class CopyOfPlayAct extends Activity
 							{
 								public void run()
 								{
-									final String address = "http://mobile.radio.example/pd_first_login.php";
-									HttpPost httpPost = new HttpPost(address);
+									HttpPost httpPost = new HttpPost("http://mobile.radio.example/pd_first_login.php");
 									HttpClient httpClient = new DefaultHttpClient();
 									List<NameValuePair> params = new ArrayList<NameValuePair>();
 									params.add(new BasicNameValuePair(
@@ -501,8 +499,7 @@ public class CopyOfPlayAct extends Activity
 							{
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);
-								Uri CONTENT_URI_BROWSERS = Uri.parse(url);
-								intent.setData(CONTENT_URI_BROWSERS);
+								intent.setData(Uri.parse(url));
 								intent.setClassName("com.android.browser",
 										"com.android.browser.BrowserActivity");
 								startActivity(intent);
@@ -537,8 +534,7 @@ public class CopyOfPlayAct extends Activity
 							{
 								public void run()
 								{
-									final String address02 = "http://mobile.radio.example/pd_first_login.php";
-									HttpPost httpPost = new HttpPost(address02);
+									HttpPost httpPost = new HttpPost("http://mobile.radio.example/pd_first_login.php");
 									HttpClient httpClient = new DefaultHttpClient();
 									List<NameValuePair> params = new ArrayList<NameValuePair>();
 									params.add(new BasicNameValuePair(
@@ -571,8 +567,7 @@ public class CopyOfPlayAct extends Activity
 							{
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);
-								Uri CONTENT_URI_BROWSERS = Uri.parse(url);
-								intent.setData(CONTENT_URI_BROWSERS);
+								intent.setData(Uri.parse(url));
 								intent.setClassName("com.android.browser",
 										"com.android.browser.BrowserActivity");
 								startActivity(intent);
@@ -841,7 +836,7 @@ public class CopyOfPlayAct extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if ((keyCode == KeyEvent.KEYCODE_BACK))
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			radioIsOn = false;
 			MediaPlayer player = mMediaPlayer01;
@@ -851,8 +846,7 @@ public class CopyOfPlayAct extends Activity
 				player.seekTo(0);
 				player.pause();
 				player.release();
-				player = null;
-				mMediaPlayer01 = player;
+				mMediaPlayer01 = null;
 			}
 
 		}

@@ -172,8 +172,7 @@ public class OnlineAct extends Activity {
     					Log.e("", tmpurl);
     					Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri CONTENT_URI_BROWSERS = Uri.parse(tmpurl);
-						intent.setData(CONTENT_URI_BROWSERS);
+						intent.setData(Uri.parse(tmpurl));
 						intent.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");
 						startActivity(intent);
@@ -255,7 +254,7 @@ public class OnlineAct extends Activity {
         mapplay.put("ItemImage",R.drawable.fun2);
         lstImageItem.add(mapplay);
        
-        SimpleAdapter saImageItems = new SimpleAdapter(this, 
+        new SimpleAdapter(this, 
         		lstImageItem,
                 R.layout.bar,
        
@@ -490,8 +489,6 @@ public class OnlineAct extends Activity {
 				try {
 					response = client.execute(get);
 					HttpEntity entity = response.getEntity();
-					@SuppressWarnings("unused")
-					long length = entity.getContentLength();
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {

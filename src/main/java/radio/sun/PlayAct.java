@@ -218,9 +218,7 @@ public class PlayAct extends Activity {
 								Log.e("", tmpurl);
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);
-								Uri CONTENT_URI_BROWSERS = Uri
-										.parse(tmpurl);
-								intent.setData(CONTENT_URI_BROWSERS);
+								intent.setData(Uri.parse(tmpurl));
 								intent.setClassName("com.android.browser",
 										"com.android.browser.BrowserActivity");
 								startActivity(intent);
@@ -283,9 +281,7 @@ public class PlayAct extends Activity {
 								Log.e("", bigurl);
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);
-								Uri CONTENT_URI_BROWSERS = Uri
-										.parse(bigurl);
-								intent.setData(CONTENT_URI_BROWSERS);
+								intent.setData(Uri.parse(bigurl));
 								intent.setClassName("com.android.browser",
 										"com.android.browser.BrowserActivity");
 								startActivity(intent);

@@ -110,7 +110,6 @@ public class RadioWelcome extends Activity {
 		bundle.putString("network", getNetworkStatus());
 		bundle.putString("starttime", starttime);
 		{
-			File storePath = new File("/data/data/radio.sun");   
 			final Intent it=new Intent(this,OnlineAct.class);
 			handler=new Handler(){
 
@@ -126,7 +125,6 @@ public class RadioWelcome extends Activity {
 							startActivity(it);
 						break;
 						case 2:
-							File storePath = new File("/data/data/radio.sun");   
 							File myFile = new File("/data/data/radio.sun/android_config.plist");
 							
 							DocumentBuilderFactory factory =DocumentBuilderFactory.newInstance();
@@ -296,7 +294,6 @@ public class RadioWelcome extends Activity {
 					builder = factory.newDocumentBuilder();
 					Document doc = builder.parse(myFile);
 					nl = doc.getElementsByTagName("string");
-					nl = doc.getElementsByTagName("string");
 					centerPicName.clear();
 					topPicName.clear();
 					urlList.clear();
@@ -425,13 +422,12 @@ public class RadioWelcome extends Activity {
 		try {  
 			  
 		        // 构造URL   
-		    	final String path=filePath;
 		        final java.net.URL url = new java.net.URL(picurl);	
 	        // 打开连接   
 		        java.net.HttpURLConnection lon=(HttpURLConnection)url.openConnection();
 		    	final InputStream is=lon.getInputStream();
 		        //输出的文件流   
-		        final File file2=new File(path);  
+		        final File file2=new File(filePath);  
 		        if(!file2.exists())
 		        	file2.createNewFile();
 		        final FileOutputStream os = new FileOutputStream(file2);  
@@ -466,9 +462,7 @@ public class RadioWelcome extends Activity {
 		return file.getCanonicalPath().startsWith(base);
 	}
 	private synchronized String getPassword(String userPwd){
-		AESInstace aes=new AESInstace(userPwd);
-		String pwd=aes.getResult();
-		return pwd;
+		return new AESInstace(userPwd).getResult();
 	}
 	
 	
