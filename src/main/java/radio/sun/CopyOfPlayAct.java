@@ -113,8 +113,6 @@ public class CopyOfPlayAct extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		getWindowManager().getDefaultDisplay().getHeight();
-		getWindowManager().getDefaultDisplay().getWidth();
 
 		/** 避免休眠状态 **/
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -237,7 +235,6 @@ public class CopyOfPlayAct extends Activity
 
 		database.close();
 
-		getResources().getDrawable(R.drawable.listview_bg);
 
 		Log.e(String.valueOf(mScreenHeight), String.valueOf(mScreenWidth));
 
@@ -261,7 +258,6 @@ public class CopyOfPlayAct extends Activity
 		schedule.setSelector(R.drawable.screen_background_black);
 		
 
-		schedule.getAdapter();
 		imgbtn = (ImageButton) findViewById(R.id.playbtn);
 		imgbtn.setImageResource(R.drawable.playbtn);
 		

@@ -300,8 +300,6 @@ public class PlayAct extends Activity {
 		isFailed = false;
 		radioIsOn = false;
 
-		getWindowManager().getDefaultDisplay().getHeight();
-		getWindowManager().getDefaultDisplay().getWidth();
 		getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON,
 				LayoutParams.FLAG_KEEP_SCREEN_ON);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 将Title隐藏
@@ -398,7 +396,6 @@ public class PlayAct extends Activity {
 		channelInfoStr = getScheduleStrings(channelInfo);
 		database.close();
 
-		getResources().getDrawable(R.drawable.listview_bg);
 		schedule = (CornerListView) findViewById(R.id.schlist);
 		if (mScreenWidth <= 320 || mScreenHeight <= 480) {
 			SimpleAdapter adapter = new SimpleAdapter(
@@ -421,7 +418,6 @@ public class PlayAct extends Activity {
 		// 配合目前时间定位到正确的节目
 		schedule.setSelectionFromTop(index, 50);
 		schedule.setSelector(R.drawable.screen_background_black);
-		schedule.getAdapter();
 		// 播放按钮
 		imgbtn = (ImageButton) findViewById(R.id.playbtn);
 		imgbtn.setImageResource(R.drawable.playbtn);
